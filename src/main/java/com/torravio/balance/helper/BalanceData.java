@@ -357,7 +357,7 @@ public class BalanceData {
         Tbalance expirebalance = (Tbalance) pTbalance.cloneMe();
 
         expirebalance.getPk().setFhasta(pFinancialRequest.getProcessdate());
-        expirebalance.setFcontablehasta(pFinancialRequest.getAccountingdate());
+        expirebalance.setFcontablehasta(pFinancialRequest.getAccountingDate());
 
         expirebalance.setProvisiondia(Constant.BD_ZERO);
         expirebalance.setProvisiondiaoficial(Constant.BD_ZERO);
