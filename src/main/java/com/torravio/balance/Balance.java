@@ -317,7 +317,7 @@ public class Balance extends AbstractBalance
             return newaccountingdate;
         }
         for (Tbalance obj : this.tbalances) {
-            if (this.movement.getCsubsistema().compareTo("04") == 0 && this.movement.getCsubsistema().compareTo("03") == 0 && obj.getFcontabledesde().compareTo(accountingdate) > 0) {
+            if ((this.movement.getCsubsistema().compareTo("04") == 0 || this.movement.getCsubsistema().compareTo("03") == 0) && obj.getFcontabledesde().compareTo(accountingdate) > 0) {
                 newaccountingdate = obj.getFcontabledesde();
                 break;
             }

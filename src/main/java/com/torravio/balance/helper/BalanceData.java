@@ -172,8 +172,9 @@ public class BalanceData {
             }
             this.mvaluedatebalances.put(key, balances);
         } else if (balances.size()>0){
-            // Inserts before the first stored row whose fvalorhasta is later than the new one.
-            // Equal dates do not count as later.
+            // Inserts before the first stored row whose fvalorhasta is later than the new one, or
+            // at the end when none is. Equal dates do not count as later.
+            index = balances.size();
             for(int i=0;i<balances.size();i++) {
                 Tvaluedatebalance tvaluedatebalance = balances.get(i);
                 if (pBalance.getPk().getFvalorhasta().compareTo(tvaluedatebalance.getPk().getFvalorhasta()) < 0) {
@@ -400,9 +401,7 @@ public class BalanceData {
 	                    // A pending update still open (fhasta equal to the default expiry) is
 	                    // dropped, and the balance is taken off the account list.
 	                    if (tbalance.getPk().getFhasta().compareTo(FormatDates.getDefaultExpiryTimestamp()) == 0) {
-	                        // m changes while its values are being walked. A
-	                        // ConcurrentModificationException from that lands in the catch below.
-	                        m.remove(tbalance.getPk().getFhasta());
+	                        itr.remove();
 	                        // From here on, key is the company^account key of mbalances.
 	                        key = pTbalance.getPk().getCpersona_compania() + separator + pTbalance.getPk().getCcuenta();
 	                        BalanceList<Tbalance> bl = mbalances.get(key);
@@ -474,9 +473,9 @@ public class BalanceData {
             while (itr.hasNext()) {
                 Tvaluedatebalance tvaluedatebalance = itr.next();
                 if (tvaluedatebalance.getPk().getFvalorhasta().compareTo(FormatDates.getDefaultExpiryTimestamp()) == 0) {
-                    m.remove(tvaluedatebalance.getPk().getFvalorhasta());
+                    itr.remove();
                     key = pValueDatebalance.getPk().getCpersona_companiacuenta() + separator + pValueDatebalance.getPk().getCcuenta();
-                    BalanceList<Tbalance> bl = mbalances.get(key);
+                    BalanceListValueDate<Tvaluedatebalance> bl = mvaluedatebalances.get(key);
                     bl.remove(pValueDatebalance);
                 }
             }
