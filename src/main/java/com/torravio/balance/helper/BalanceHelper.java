@@ -705,7 +705,7 @@ public class BalanceHelper {
         BalanceList<Tbalance> balanceList = null;
         UtilHB utilhb = new UtilHB(HQL_PAST_BALANCE);
         utilhb.setString(ACCOUNT, pAccount);
-        utilhb.setInteger(COMPANY, pCompany);
+        utilhb.setInteger("company", pCompany);
         utilhb.setDate(DATETO, pProcessDate);
         try {
             List<Tbalance> tbalance = utilhb.getList();
