@@ -5,6 +5,7 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.RequestData;
 import com.torravio.common.RequestDetail;
+import com.torravio.common.helper.FormatDates;
 import com.torravio.dto.financial.FinancialRequest;
 import com.torravio.dto.financial.ItemRequest;
 import com.torravio.hb.persistence.acco.Taccount;
@@ -20,6 +21,8 @@ import com.torravio.hb.persistence.trans.Titemdefinition;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
 
 import org.hibernate.Session;
 import org.junit.After;
@@ -37,6 +40,8 @@ public abstract class BalanceTestSupport {
     protected static final String ACCOUNT = "0001";
 
     protected static final Date PROCESS = Date.valueOf("2026-12-18");
+
+    protected static final Date DAY_BEFORE = Date.valueOf("2026-12-17");
 
     protected static final Date EXPIRY = ApplicationDates.DEFAULT_EXPIRY_DATE;
 
@@ -74,7 +79,7 @@ public abstract class BalanceTestSupport {
         group.setCgrupobalance(pCgrupobalance);
         group.setSuma(pSuma);
         group.setCierreejercicio(pCierreejercicio);
-        session.saveOrUpdate(group);
+        session.save(group);
     }
 
     protected void parameter(String pName, String pText, BigDecimal pNumber) {
@@ -82,14 +87,19 @@ public abstract class BalanceTestSupport {
         parameter.setPk(new TsystemparametercompanyKey(COMPANY, pName, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
         parameter.setValortexto(pText);
         parameter.setValornumerico(pNumber);
-        session.saveOrUpdate(parameter);
+        session.merge(parameter);
     }
 
     /**
-     * An open row of tsaldos for the account, group PAS, subaccounts 0, branch and office 1, in USD.
+     * A row of tsaldos for the account, group PAS, subaccounts 0, branch and office 1, in USD.
      */
     protected Tbalance balance(String pCategoria, String pType, String pAmount, Date pFdesde) {
-        TbalanceKey key = new TbalanceKey(ACCOUNT, EXPIRY, "299912", pCategoria, 0, 0, "PAS", 1, 1, "USD", COMPANY);
+        return balance(pCategoria, pType, pAmount, pFdesde, EXPIRY);
+    }
+
+    protected Tbalance balance(String pCategoria, String pType, String pAmount, Date pFdesde, Date pFhasta) {
+        TbalanceKey key = new TbalanceKey(ACCOUNT, pFhasta, FormatDates.formatFPartition(pFhasta), pCategoria, 0, 0, "PAS", 1,
+                1, "USD", COMPANY);
         Tbalance balance = new Tbalance(key, pFdesde, "04", "2101", EXPIRY, pFdesde, "1", "0");
         balance.setSaldomonedacuenta(new BigDecimal(pAmount));
         balance.setSaldomonedaoficial(new BigDecimal(pAmount));
@@ -129,7 +139,10 @@ public abstract class BalanceTestSupport {
      * group PAS, account, currency, subaccounts 0, sign and accounting code.
      */
     protected Movement movement(FinancialRequest pRequest, ItemRequest pItem, String pType) throws Exception {
-        Movement movement = new Movement(pRequest, pItem, new Titemdefinition());
+        return complete(new Movement(pRequest, pItem, new Titemdefinition()), pType);
+    }
+
+    protected Movement complete(Movement movement, String pType) throws Exception {
         Tcategorydetail categorydetail = new Tcategorydetail();
         categorydetail.setCtiposaldocategoria(pType);
         categorydetail.setPrincipal("1");
@@ -160,5 +173,9 @@ public abstract class BalanceTestSupport {
         Map<Date, BalanceUpdate> updates = TransactionBalance.getBalanceData().getMtransactionbalances()
                 .get(COMPANY + "^" + ACCOUNT + "^0^0^" + pCategoria + "^PAS^1^1^USD");
         return updates == null || updates.get(pFhasta) == null ? null : updates.get(pFhasta).getTbalance();
+    }
+
+    protected static void assertAmount(String pExpected, BigDecimal pActual) {
+        assertEquals(pExpected + " <> " + pActual, 0, new BigDecimal(pExpected).compareTo(pActual));
     }
 }
