@@ -1,5 +1,7 @@
 package com.torravio.balance;
 
+import static org.junit.Assert.assertEquals;
+
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
@@ -21,8 +23,6 @@ import com.torravio.hb.persistence.trans.Titemdefinition;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.Map;
-
-import static org.junit.Assert.assertEquals;
 
 import org.hibernate.Session;
 import org.junit.After;
