@@ -252,7 +252,7 @@ public class Movement extends Tmovement
         super.setModo(financialRequest.getMode());
         super.setReverso(financialRequest.getReverse());
 
-        if (this.reverse)
+        if ("1".equals(financialRequest.getReverse()))
         {
             super.setNumeromensaje_reverso(financialRequest.getMessageidreverse());
         }

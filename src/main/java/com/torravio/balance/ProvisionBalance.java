@@ -156,14 +156,15 @@ public class ProvisionBalance extends AbstractBalance
         if ((movement.getAdjustinterest() != null)
                 && (!Constant.BD_ZERO.equals(movement.getAdjustinterest())))
         {
-            if (tbalance.getFdesde().compareTo(movement.getFproceso()) != 0)
+            if (tbalance.getFdesde() != null && tbalance.getFdesde().compareTo(movement.getFproceso()) != 0)
             {
                 tbalance.setAjusteinteres(movement.getAdjustinterest());
                 tbalance.setAjusteinteresoficial(movement.getOfficialadjustinterest());
             }
             else
             {
-                // Same-day adjustments add up; a null stored value counts as none.
+                // Same-day adjustments add up, as on a record with no start date; a null stored
+                // value counts as none.
                 if (tbalance.getAjusteinteres() == null)
                     tbalance.setAjusteinteres(movement.getAdjustinterest());
                 else

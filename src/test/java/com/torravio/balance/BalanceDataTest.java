@@ -104,6 +104,10 @@ public class BalanceDataTest extends BalanceTestSupport {
         assertTrue(given.isEmpty());
         assertTrue(data.getValueDatebalances().get(ACCOUNT_KEY).isEmpty());
         assertNull(data.getMvdtransactionbalances().get(ACCOUNT_KEY + "^0^0^CAP^PAS").get(EXPIRY));
+        Tvaluedatebalance other = new Tvaluedatebalance(new TvaluedatebalanceKey(ACCOUNT, EXPIRY, "299912", "INT", 0, 0, COMPANY, "PAS"), "USD");
+        BalanceListValueDate<Tvaluedatebalance> others = new BalanceListValueDate<Tvaluedatebalance>(Arrays.asList(other));
+        data.removeVigentValueDateBalance(others, other);
+        assertTrue(others.isEmpty());
         data.removeValueDateVigentBalance(open);
         assertEquals(Arrays.asList(open), data.getLexpirevaluedatebalances());
     }

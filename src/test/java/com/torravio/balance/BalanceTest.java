@@ -36,6 +36,10 @@ public class BalanceTest extends BalanceTestSupport {
     public void updateCreatesTheBalanceOfAnAccountWithNone() throws Exception {
         new Balance(movement("CAP", "C", "100.00")).update();
         assertEquals(new BigDecimal("100.00"), pending("CAP", EXPIRY).getSaldomonedacuenta());
+        Movement stored = reversal("FEE", "D", "40.00", "SAL");
+        stored.getTcategorydetail().setDisminuyesaldo("1");
+        new Balance(stored).update();
+        assertAmount("40.00", pending("FEE", EXPIRY).getSaldomonedacuenta());
     }
 
     @Test
@@ -63,6 +67,21 @@ public class BalanceTest extends BalanceTestSupport {
         Tbalance open = pending("INT", EXPIRY);
         assertAmount("30.00", open.getSaldomonedacuenta());
         assertAmount("5.00", open.getMontodescargaprovision());
+    }
+
+    @Test
+    public void exchangeDifferenceKeepsTheOfficialAccrualOfAMaturingBalanceWithNoCategoryGroup() throws Exception {
+        Tbalance accrued = balance("INT", "ACC", "10.00", Date.valueOf("2026-12-08"));
+        accrued.setProvisiondia(new BigDecimal("2.00"));
+        accrued.setProvisiondiaoficial(new BigDecimal("3.00"));
+        accrued.setFvencimiento(Date.valueOf("2027-06-30"));
+        FinancialRequest request = request();
+        request.setOrigintransactionsubsystem("12");
+        request.setOrigintransactioncode("6050");
+        new Balance(movement(request, item("INT", "D", "5.00"), "ACC")).update();
+        Tbalance open = pending("INT", EXPIRY);
+        assertAmount("30.00", open.getSaldomonedacuenta());
+        assertAmount("40.00", open.getSaldomonedaoficial());
     }
 
     @Test
@@ -150,6 +169,13 @@ public class BalanceTest extends BalanceTestSupport {
         assertAmount("140.00", revived.getSaldomonedacuenta());
         session.flush();
         assertEquals(0L, session.createQuery("select count(*) from Tbalance t where t.pk.categoria = 'CAP'").uniqueResult());
+    }
+
+    @Test
+    public void reversalRevivesTheExpiredBalanceOfAnAccountWithNoOpenRow() throws Exception {
+        balance("CAP", "SAL", "100.00", PROCESS, PROCESS);
+        new Balance(reversal("CAP", "D", "40.00", "SAL")).update();
+        assertAmount("140.00", pending("CAP", EXPIRY).getSaldomonedacuenta());
     }
 
     private Movement reversal(String pCategoria, String pDebitocredito, String pAmount, String pType) throws Exception {
@@ -251,7 +277,7 @@ public class BalanceTest extends BalanceTestSupport {
 
     @Test
     public void roundBalanceMovesTheRoundingDifferenceToTheCouple() throws Exception {
-        balance("INT", "ACC", "10.00", PROCESS).setProvisiondia(BigDecimal.ZERO);
+        balance("INT", "ACC", "10.00", PROCESS).setProvisiondia(new BigDecimal("0.25"));
         balance("INTX", "ACC", "20.00", PROCESS);
         ItemRequest item = item("INT", "C", "0.1234567");
         item.setRoundbalance(true);

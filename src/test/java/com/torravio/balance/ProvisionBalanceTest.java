@@ -2,6 +2,7 @@ package com.torravio.balance;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.properties.PropertiesHandler;
 import com.torravio.dto.financial.ItemRequest;
 import com.torravio.hb.persistence.fin.Tbalance;
@@ -69,5 +70,18 @@ public class ProvisionBalanceTest extends BalanceTestSupport {
         assertAmount("3.50", pending("INT", EXPIRY).getAjusteinteresoficial());
         new ProvisionBalance(provision("INTINV", null)).update();
         assertAmount("1.50", pending("INTINV", EXPIRY).getAjusteinteres());
+    }
+
+    @Test
+    public void balanceWithNoStartDateTakesTheAdjustmentInPlace() throws Exception {
+        Tbalance registered = balance("INT", "ACC", "10.00", null);
+        session.flush();
+        session.evict(registered);
+        registered.setAjusteinteres(new BigDecimal("1.50"));
+        registered.setAjusteinteresoficial(new BigDecimal("1.50"));
+        TransactionBalance.getBalanceData().addBalance(registered, COMPANY, ACCOUNT);
+        new ProvisionBalance(provision("INT", "2.00")).update();
+        assertAmount("10.00", pending("INT", EXPIRY).getSaldomonedacuenta());
+        assertAmount("3.50", pending("INT", EXPIRY).getAjusteinteres());
     }
 }

@@ -135,6 +135,8 @@ public abstract class AbstractBalance {
 							balanceData.addBalance(tbalance, tbalance.getPk().getCpersona_compania(), tbalance.getPk().getCcuenta());
 						}
 						Helper.getSession().delete(tbal);
+						if (this.tbalances == null)
+							this.tbalances = new BalanceList<Tbalance>();
 						this.tbalances.add(this.tbalance);
 					}	
 		}
@@ -164,9 +166,9 @@ public abstract class AbstractBalance {
 		this.tbalance.setCmonedadenominacion(this.movement.getCmonedadenominacion());
 		
 		// A balance that decreases ("1") starts from the request's balanceinterest instead of
-		// zero, but only when that amount is above zero.
+		// zero, but only when the movement has an item request and that amount is above zero.
 		if ( this.tbalance.getDisminuyesaldo()!=null && this.tbalance.getDisminuyesaldo().compareTo("1") == 0 
-				&& this.movement.getItemRequest().getBalanceinterest()!= null
+				&& this.movement.getItemRequest() != null && this.movement.getItemRequest().getBalanceinterest()!= null
 				&& this.movement.getItemRequest().getBalanceinterest().compareTo(BigDecimal.ZERO) > 0) {
 			this.tbalance.setSaldomonedacuenta(this.movement.getItemRequest().getBalanceinterest() );
 		}

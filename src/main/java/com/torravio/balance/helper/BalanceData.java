@@ -466,7 +466,7 @@ public class BalanceData {
                 + separator + pValueDatebalance.getPk().getSubcuenta() + separator + pValueDatebalance.getPk().getSsubcuenta()
                 + separator + pValueDatebalance.getPk().getCategoria() + separator + pValueDatebalance.getPk().getCgrupobalance();
 
-        if (mvdtransactionbalances != null) {
+        if (mvdtransactionbalances != null && mvdtransactionbalances.get(key) != null) {
             Map<Date, Tvaluedatebalance> m = null;
             m = mvdtransactionbalances.get(key);
             Iterator<Tvaluedatebalance> itr = m.values().iterator();

@@ -200,7 +200,7 @@ public class BalanceHelper {
 				// value is stored.
 				if (BalanceHelper.isExchangeDifferencialAjustment(pMovement)) {
 					BigDecimal actualofficialvalue = getOfficialAmountFromBalance(pTbalance, pMovement.getFcontable(), pAddDayProvision,
-                            pTsubsystemcategorygroup != null ? pTsubsystemcategorygroup.getProvisionahasta() : null);
+                            pTsubsystemcategorygroup != null ? pTsubsystemcategorygroup.getProvisionahasta() : BalanceConstant.ACCRUAL_UP_PAYMENT);
                     difference = officialvalue.subtract(actualofficialvalue);
                 }
                 pTbalance.setSaldomonedaoficial(officialvalue.subtract(difference));
@@ -618,7 +618,7 @@ public class BalanceHelper {
         utilhb.setDate(DATETO, pDate);
         utilhb.setInteger(SUBACCOUNT, pSubaccount);
         utilhb.setInteger(SSUBACCOUNT, pSsubaccount);
-        utilhb.getScroll();
+        utilhb.getScroll().close();
         
         UtilHB scroll = new UtilHB(HQL_BALANCE_BY_CODE_GROUPING);
 
@@ -674,6 +674,7 @@ public class BalanceHelper {
         	balance.setCmoneda_oficial(officialCurrency);
         	tbalanceList.add(balance);
         }
+        scroll1.close();
         return new BalanceList<Tbalance>(tbalanceList);
     }
 

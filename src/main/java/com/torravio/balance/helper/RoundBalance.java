@@ -56,8 +56,8 @@ public class RoundBalance {
         ProvisionItemDefinition command = (ProvisionItemDefinition) Class.forName(CLASSNAME).newInstance();
 
         Titemdefinition titemdefinition = command.execute(pTbalance);
-        // No couple definition and no daily provision means nothing to transfer.
-        if (titemdefinition == null && pTbalance.getProvisiondia().compareTo(Constant.BD_ZERO) == 0) {
+        // No couple definition means nothing to transfer.
+        if (titemdefinition == null) {
             return null;
         }
 
