@@ -146,7 +146,7 @@ public class Balance extends AbstractBalance
     }
 
     private void updateSubtractBalance() {
-        if (this.tbalance.getCtiposaldocategoria().compareTo("ACC") == 0) {
+        if (this.tbalance.getCtiposaldocategoria().compareTo(ACC) == 0) {
             // Closing the year resets both discharged amounts to zero and ignores the movement
             // value.
             if (this.movement.isCloseYear()) {
@@ -155,9 +155,9 @@ public class Balance extends AbstractBalance
             } else {
                 this.tbalance.setMontodescargaprovision(this.tbalance.getMontodescargaprovision().add(this.movement.getValormonedacuenta()));
                 this.tbalance.setMontodescargaprovisionoficial(this.tbalance.getMontodescargaprovisionoficial() == null ? this.movement.getValormonedaoficial() :this.tbalance.getMontodescargaprovisionoficial().add( this.movement.getValormonedaoficial()));
-                // Rescales to 2 decimals with rounding mode 4 (half up), e.g. 10.005 becomes
-                // 10.01. Only the account-currency amount is rescaled.
-                this.tbalance.setMontodescargaprovision(this.tbalance.getMontodescargaprovision().divide(Constant.BD_ONE, 2, 4));
+                // Rescales to 2 decimals, rounding half up, e.g. 10.005 becomes 10.01. Only the
+                // account-currency amount is rescaled.
+                this.tbalance.setMontodescargaprovision(this.tbalance.getMontodescargaprovision().divide(Constant.BD_ONE, 2, BigDecimal.ROUND_HALF_UP));
             }
         } else {
             this.tbalance.setSaldomonedacuenta(this.tbalance.getSaldomonedacuenta().subtract(this.movement.getValormonedacuenta()));
@@ -177,7 +177,7 @@ public class Balance extends AbstractBalance
     private void updateAddBalance() {
         // A reversal on an ACC balance undoes a discharge only when it fits, e.g. discharged 100
         // less 30 gives 70. A reversal of 120 against 100 goes to the balance instead.
-        if (this.movement.isReverse() && this.tbalance.getCtiposaldocategoria().compareTo("ACC") == 0 && this.tbalance.getMontodescargaprovision().compareTo(this.movement.getValormonedacuenta()) >= 0) {
+        if (this.movement.isReverse() && this.tbalance.getCtiposaldocategoria().compareTo(ACC) == 0 && this.tbalance.getMontodescargaprovision().compareTo(this.movement.getValormonedacuenta()) >= 0) {
             this.tbalance.setMontodescargaprovision(this.tbalance.getMontodescargaprovision().subtract(this.movement.getValormonedacuenta()));
             this.tbalance.setMontodescargaprovisionoficial(this.tbalance.getMontodescargaprovisionoficial().subtract(this.movement.getValormonedaoficial()));
         } else {

@@ -134,13 +134,13 @@ public class BalanceHelper {
 
 	private static BigDecimal calculateOfficialBalance(Tbalance pTbalance, Movement pMovement) throws Exception {
 		// Turns the account-currency balance into the official currency at the movement's rate.
-		// Dividing by one only sets the scale, and 4 is BigDecimal.ROUND_HALF_UP. Example: 100.00
+		// Dividing by one only sets the scale, rounding half up. Example: 100.00
 		// * 1.2345 = 123.450000, which rounds to 123.45 with two currency decimals.
 		BigDecimal officialBalance = pTbalance.getSaldomonedacuenta().multiply(pMovement.getCotizacion()).divide(
 				Constant.BD_ONE,
 				(pTbalance.getCtiposaldocategoria().compareTo("ACC") == 0
 						? Constant.ACC_ACCURACY : pMovement.getTcurrencyid().getNumerodecimales()).intValue(),
-				4);
+				BigDecimal.ROUND_HALF_UP);
 		return officialBalance;
 	}
 
@@ -277,7 +277,7 @@ public class BalanceHelper {
                     dates = new Dates(pDate, CalculationBase.B365365);
                 } else {
                     // Once maturity is reached, accrual stops at fvencimiento and the maturity day
-                    // itself is not added at line 229.
+                    // itself is not added.
                     pAddDayProvision = false;//para que no se devengue el dia de vencimiento
                     dates = new Dates(pTbalance.getFvencimiento(), CalculationBase.B365365);
                 }
@@ -496,7 +496,7 @@ public class BalanceHelper {
         utilhb.setInteger(COMPANY, pCompany);
         // When pDatefrom is given, the partition is replaced by the one for pDatefrom, so the
         // lower bound follows the earlier date.
-        utilhb.setString("partition", FormatDates.formatFPartition(pDate));
+        utilhb.setString(PARTITION, FormatDates.formatFPartition(pDate));
         if (pDatefrom != null) {
             utilhb.setDate(DATEFROM, pDatefrom);
             utilhb.setString(PARTITION, FormatDates.formatFPartition(pDatefrom));
@@ -543,7 +543,7 @@ public class BalanceHelper {
 			query.setString(ACCOUNT, pAccount);
 			query.setDate(DATETO, pDate);
 			query.setInteger(COMPANY, pCompany);
-			query.setString("partition", FormatDates.formatFPartition(pDate));
+			query.setString(PARTITION, FormatDates.formatFPartition(pDate));
 			query.executeUpdate();
 		}
 	}

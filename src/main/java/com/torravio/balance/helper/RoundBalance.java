@@ -33,9 +33,9 @@ public class RoundBalance {
         }
     	
 
-        // Rounding mode 4 is HALF_UP. For example, with a scale of 2, a balance of 10.4567 rounds
+        // Rounds HALF_UP. For example, with a scale of 2, a balance of 10.4567 rounds
         // to 10.46, giving a difference of 0.0033.
-        BigDecimal difference = pTbalance.getSaldomonedacuenta().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), 4);
+        BigDecimal difference = pTbalance.getSaldomonedacuenta().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), BigDecimal.ROUND_HALF_UP);
         difference = difference.subtract(pTbalance.getSaldomonedacuenta());
         roundAdjustment(pTbalance);
         Tbalance coupleTbalance = null;
@@ -103,10 +103,10 @@ public class RoundBalance {
         // rows end up equal.
         if (!pMovement.getItemRequest().isUpdateDailyProvisionToZero() &&
             pMovement.getItemRequest().isRoundDailyProvisionToZero()) {
-            BigDecimal provision = pTbalance.getProvisiondia().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), 4);
+            BigDecimal provision = pTbalance.getProvisiondia().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), BigDecimal.ROUND_HALF_UP);
             pTbalance.setProvisiondia(provision);
             coupleTbalance.setProvisiondia(provision);
-            provision = pTbalance.getProvisiondiaoficial().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), 4);
+            provision = pTbalance.getProvisiondiaoficial().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), BigDecimal.ROUND_HALF_UP);
             pTbalance.setProvisiondiaoficial(provision);
             coupleTbalance.setProvisiondiaoficial(provision);
         } else {
@@ -129,7 +129,7 @@ public class RoundBalance {
 
         if (pTbalance.getAjusteinteres() != null &&
             pTbalance.getAjusteinteres().compareTo(Constant.BD_ZERO) != 0) {
-            BigDecimal difference = pTbalance.getAjusteinteres().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), 4);
+            BigDecimal difference = pTbalance.getAjusteinteres().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), BigDecimal.ROUND_HALF_UP);
             // Adding this difference back equals setting the rounded value.
             difference = difference.subtract(pTbalance.getAjusteinteres());
             pTbalance.setAjusteinteres(pTbalance.getAjusteinteres().add(difference));
