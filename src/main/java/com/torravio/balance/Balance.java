@@ -42,14 +42,14 @@ public class Balance extends AbstractBalance
      */
     public Balance(Movement pMovement) throws Exception
     {
-		// Same as the two-argument constructor with pValidateaccountongdate set to false.
+		// Same as the two-argument constructor with pValidateaccountingdate set to false.
 		super.init(pMovement,false,false);
 		LOG.debug( "End Crea una instancia");
     }    
     
     
-    public Balance(Movement pMovement,boolean pValidateaccountongdate) throws Exception {
-        super.init(pMovement, false, pValidateaccountongdate);
+    public Balance(Movement pMovement,boolean pValidateaccountingdate) throws Exception {
+        super.init(pMovement, false, pValidateaccountingdate);
         LOG.debug("End Crea una instancia");
     }
 
@@ -90,7 +90,7 @@ public class Balance extends AbstractBalance
         // Runs after the reference update, so the negativity check sees the balance with the
         // movement already applied.
         validateBalance();
-        managereducedcapital();
+        manageReducedCapital();
         super.setAccountData(this.tbalance);
     }
     
@@ -196,7 +196,7 @@ public class Balance extends AbstractBalance
      * @throws Exception 
      * @throws TorravioException
      */
-    private void managereducedcapital() throws Exception
+    private void manageReducedCapital() throws Exception
     {
         // Only categories that provision keep a reduced capital.
         String provision = this.movement.getTcategorydetail().getProvisiona();

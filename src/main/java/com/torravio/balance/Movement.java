@@ -496,7 +496,7 @@ public class Movement extends Tmovement
      */
     private String fillParameter(String wildcard, char character, String parameter)
     {
-        int parameterLenght = 0;
+        int parameterLength = 0;
         String replace = "";
         String wild = "";
 
@@ -504,12 +504,12 @@ public class Movement extends Tmovement
         {
             if (wildcard.charAt(i) == character)
             {
-                parameterLenght++;
+                parameterLength++;
                 wild += character;
             }
         }
 
-        if (parameter.length() <= parameterLenght)
+        if (parameter.length() <= parameterLength)
         {
             replace = parameter;
         }
@@ -521,7 +521,7 @@ public class Movement extends Tmovement
         }
 
         // Value "7" for run "SSS" becomes "007".
-        for (; parameterLenght > replace.length();)
+        for (; parameterLength > replace.length();)
         {
             replace = "0" + replace;
         }

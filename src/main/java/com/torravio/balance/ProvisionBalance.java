@@ -104,7 +104,7 @@ public class ProvisionBalance extends AbstractBalance
 
         // Runs after the start date moved to the process date, so an adjustment here adds onto the
         // same day's record.
-        setAdjusmentParameters();
+        setAdjustmentParameters();
 
         super.setAccountData(tbalance);
         balanceData.updateReferenceBalance(tbalance, movement.getFproceso());
@@ -118,10 +118,10 @@ public class ProvisionBalance extends AbstractBalance
         // calculateOfficialBalance.
         if (localCurrency.compareTo(tbalance.getPk().getCmoneda_cuenta()) != 0)
         {
-            String pAccrualTo = movement.getAccrualTo() == null ? BalanceConstant.ACCRUAL_UP_PAYMENT
+            String accrualTo = movement.getAccrualTo() == null ? BalanceConstant.ACCRUAL_UP_PAYMENT
                     : movement.getAccrualTo();
             tbalance.setSaldomonedaoficial(BalanceHelper.getOfficialProvisionBalance(oldbalance,
-                    movement.getFproceso(), addDayProvision, pAccrualTo));
+                    movement.getFproceso(), addDayProvision, accrualTo));
         }
         else
         {
@@ -132,7 +132,7 @@ public class ProvisionBalance extends AbstractBalance
     /**
      * Fija los ajustes de interes del saldo segun el ajuste del movimiento.
      */
-    private void setAdjusmentParameters()
+    private void setAdjustmentParameters()
     {
         // With no adjustment, INTINV keeps its stored adjustment and only fills null with zero.
         // Every other category resets both values to zero.

@@ -172,7 +172,7 @@ public abstract class AbstractBalance {
 				&& this.movement.getItemRequest().getBalanceinterest().compareTo(BigDecimal.ZERO) > 0) {
 			this.tbalance.setSaldomonedacuenta(this.movement.getItemRequest().getBalanceinterest() );
 		}
-		setAddicionalData(tbalance);
+		setAdditionalData(tbalance);
 		
 		this.balanceData.addBalance(this.tbalance, this.movement.getCpersona_compania(), this.movement.getCcuenta());
 		
@@ -181,7 +181,7 @@ public abstract class AbstractBalance {
 		getAccountBalances();
 	}
 	
-	private void setAddicionalData(Tbalance pBalance) throws Exception {
+	private void setAdditionalData(Tbalance pBalance) throws Exception {
 		pBalance.setCodigocontable(this.movement.getCodigocontable());
 		pBalance.setCpersona_cliente(this.movement.getCpersona_cliente());
 		pBalance.setCsubsistema(this.movement.getCsubsistema());
@@ -214,9 +214,9 @@ public abstract class AbstractBalance {
 	}
 
 	protected void createValueDateBalance() throws Exception {
-		TvaluedatebalanceKey tbalancekey = new TvaluedatebalanceKey(this.movement.getCcuenta(), ApplicationDates.DEFAULT_EXPIRY_DATE, "",
+		TvaluedatebalanceKey tvaluedatebalancekey = new TvaluedatebalanceKey(this.movement.getCcuenta(), ApplicationDates.DEFAULT_EXPIRY_DATE, "",
 				this.movement.getCategoria(), this.movement.getSubcuenta(), this.movement.getSsubcuenta(), this.movement.getCpersona_compania(),this.movement.getCgrupobalance());
-		this.tvaluedatebalance =new Tvaluedatebalance(tbalancekey, this.movement.getCmoneda_cuenta());
+		this.tvaluedatebalance =new Tvaluedatebalance(tvaluedatebalancekey, this.movement.getCmoneda_cuenta());
 		this.tvaluedatebalance.setSaldomonedacuenta(Constant.BD_ZERO);			
 		this.tvaluedatebalance.setFvalordesde(this.movement.getFvalor());
 		this.tvaluedatebalance.setPrincipal(this.movement.getTcategorydetail().getPrincipal());

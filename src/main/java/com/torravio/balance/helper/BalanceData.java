@@ -305,7 +305,7 @@ public class BalanceData {
      * Same as above, also recording the category flags and the movement on the BalanceUpdate.
      */
     public void updateReferenceBalance(Tbalance pTbalance, Date pDate, boolean isExpireCategory,
-                                       boolean isDeleteCategory, Movement movment) throws Exception {
+                                       boolean isDeleteCategory, Movement pMovement) throws Exception {
         pDate = pTbalance.getPk().getFhasta();
         String key = pTbalance.getPk().getCpersona_compania() + separator + pTbalance.getPk().getCcuenta() +
                 separator + pTbalance.getPk().getSubcuenta() + separator + pTbalance.getPk().getSsubcuenta() +
@@ -321,7 +321,7 @@ public class BalanceData {
         if (m == null) {
             m = new FitMap<Date, BalanceUpdate>();
         }
-        m.put(pDate, new BalanceUpdate(pTbalance, isExpireCategory, isDeleteCategory, movment));
+        m.put(pDate, new BalanceUpdate(pTbalance, isExpireCategory, isDeleteCategory, pMovement));
         mtransactionbalances.put(key, m);
     }
 

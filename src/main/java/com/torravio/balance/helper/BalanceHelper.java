@@ -302,9 +302,9 @@ public class BalanceHelper {
         // Rounding is skipped for a zero balance, and the discharge is subtracted after rounding.
         if (balance.compareTo(Constant.BD_ZERO) != 0) {
             Tcurrencyid tcurrencyid = SqlHelper.getInstance().getTcurrencyid(pTbalance.getPk().getCmoneda_cuenta());
-            Integer presicion = pTbalance.getCtiposaldocategoria().compareTo("ACC") == 0 ? Constant.ACC_ACCURACY
+            Integer precision = pTbalance.getCtiposaldocategoria().compareTo("ACC") == 0 ? Constant.ACC_ACCURACY
                     : tcurrencyid.getNumerodecimales();
-            balance = balance.divide(Constant.BD_ONE, presicion, BigDecimal.ROUND_HALF_UP);
+            balance = balance.divide(Constant.BD_ONE, precision, BigDecimal.ROUND_HALF_UP);
         }
         // Si se a descargado devengado lo restamos de lo devengado definitivo
         balance = subtractBalance(pTbalance.getMontodescargaprovisionoficial(), balance);
@@ -387,9 +387,9 @@ public class BalanceHelper {
         balance = balance == null ? Constant.BD_ZERO : balance;
         if (balance.compareTo(Constant.BD_ZERO) != 0) {
             Tcurrencyid tcurrencyid = SqlHelper.getInstance().getTcurrencyid(pTbalance.getPk().getCmoneda_cuenta());
-            Integer presicion = pTbalance.getCtiposaldocategoria().compareTo("ACC") == 0 ? Constant.ACC_ACCURACY
+            Integer precision = pTbalance.getCtiposaldocategoria().compareTo("ACC") == 0 ? Constant.ACC_ACCURACY
                     : tcurrencyid.getNumerodecimales();
-            balance = balance.divide(Constant.BD_ONE, presicion, BigDecimal.ROUND_HALF_UP);
+            balance = balance.divide(Constant.BD_ONE, precision, BigDecimal.ROUND_HALF_UP);
         }
         // Si se a descargado devengado lo restamos de lo devengado definitivo
         balance = subtractBalance(pTbalance.getMontodescargaprovision(), balance);
@@ -620,24 +620,24 @@ public class BalanceHelper {
         utilhb.setInteger(SSUBACCOUNT, pSsubaccount);
         utilhb.getScroll().close();
         
-        UtilHB scroll = new UtilHB(HQL_BALANCE_BY_CODE_GROUPING);
+        UtilHB grouping = new UtilHB(HQL_BALANCE_BY_CODE_GROUPING);
 
-        scroll.setString(ACCOUNT, pAccount);
-        scroll.setInteger(COMPANY, pCompany);
-        scroll.setString(PARTITION, FormatDates.formatFPartition(pDate));
-        scroll.setString("code", pAccountantCode);
-        scroll.setDate(DATETO, pDate);
-        scroll.setInteger(SUBACCOUNT, pSubaccount);
-        scroll.setInteger(SSUBACCOUNT, pSsubaccount);
-        scroll.setString("category", category);
-        scroll.setString("balanceGroup", cbalanceGroup);
-        ScrollableResults scroll1 = scroll.getScroll();
+        grouping.setString(ACCOUNT, pAccount);
+        grouping.setInteger(COMPANY, pCompany);
+        grouping.setString(PARTITION, FormatDates.formatFPartition(pDate));
+        grouping.setString("code", pAccountantCode);
+        grouping.setDate(DATETO, pDate);
+        grouping.setInteger(SUBACCOUNT, pSubaccount);
+        grouping.setInteger(SSUBACCOUNT, pSsubaccount);
+        grouping.setString("category", category);
+        grouping.setString("balanceGroup", cbalanceGroup);
+        ScrollableResults scroll = grouping.getScroll();
         List<Tbalance> tbalanceList = new ArrayList<Tbalance>();
         // Each row is built into a new Tbalance from the grouped columns. Fields not selected,
         // such as ajusteinteres, provisiondia and the official discharge, stay unset, and the
         // category in the key comes from the argument.
-        while(scroll1.next()){
-        	Object[] row = scroll1.get();
+        while(scroll.next()){
+        	Object[] row = scroll.get();
         	String account=(String)row[0];
         	Date fhasta=(Date)row[1];
         	String partition=(String)row[2];
@@ -674,7 +674,7 @@ public class BalanceHelper {
         	balance.setCmoneda_oficial(officialCurrency);
         	tbalanceList.add(balance);
         }
-        scroll1.close();
+        scroll.close();
         return new BalanceList<Tbalance>(tbalanceList);
     }
 
