@@ -124,7 +124,7 @@ public class Balance extends AbstractBalance
         TsystemparametercompanyKey tspcKey = new TsystemparametercompanyKey(2, "VAL_MOVEMENTS_CODE", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
         Tsystemparametercompany tspc = (Tsystemparametercompany) Helper.getBean(Tsystemparametercompany.class, tspcKey);
         if (tspc != null){
-            return "1".equals(tspc.getValortexto())?true:false;
+            return "1".equals(tspc.getValortexto());
         }
         return true;
     }

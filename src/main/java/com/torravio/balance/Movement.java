@@ -112,11 +112,11 @@ public class Movement extends Tmovement
     {
         reverse = pReverse;
         // Copia por reflexion los valores de cada getter al setter correspondiente
-        java.lang.reflect.Method[] methods = tmovement.getClass().getDeclaredMethods();
+        Method[] methods = tmovement.getClass().getDeclaredMethods();
 
         for (int i = 0; i < methods.length; i++)
         {
-            java.lang.reflect.Method m = methods[i];
+            Method m = methods[i];
             String name = m.getName();
             String nameset = "";
             Object value = null;
@@ -131,12 +131,12 @@ public class Movement extends Tmovement
 
                 Class type = m.getReturnType();
 
-                java.lang.reflect.Method set = tmovement.getClass().getDeclaredMethod(nameset, type);
+                Method set = tmovement.getClass().getDeclaredMethod(nameset, type);
                 set.invoke(this, value);
             }
         }
 
-        if (reverse == true)
+        if (reverse)
         {
 
             // Any value other than "D" becomes "D", so only "D" turns into "C".
@@ -367,8 +367,7 @@ public class Movement extends Tmovement
         }
         else
         {
-            this.setValormonedamovimiento(itemRequest.getOriginammount() == null ? Constant.BD_ZERO
-                    : itemRequest.getOriginammount());
+            this.setValormonedamovimiento(itemRequest.getOriginammount());
         }
     }
 
@@ -389,8 +388,7 @@ public class Movement extends Tmovement
     {
         if (super.getCodigocontable() == null)
         {
-            String code = tcategorydetail.getCodigocontable();
-            super.setCodigocontable(code);
+            super.setCodigocontable(tcategorydetail.getCodigocontable());
         }
     }
 
@@ -461,7 +459,6 @@ public class Movement extends Tmovement
         }else{
 
             wildcard = parameter.getValortexto();
-            wildcard = wildcard!=null?wildcard:null;
             final int MAX_COMODIN_LENGTH = 12;
             
             // Templates longer than 12 characters are rejected before any substitution.
@@ -521,7 +518,7 @@ public class Movement extends Tmovement
         }
 
         // Value "7" for run "SSS" becomes "007".
-        for (; parameterLength > replace.length();)
+        while (parameterLength > replace.length())
         {
             replace = "0" + replace;
         }

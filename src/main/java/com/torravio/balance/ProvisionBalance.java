@@ -187,11 +187,10 @@ public class ProvisionBalance extends AbstractBalance
      */
     private BigDecimal calculateOfficialBalance() throws Exception
     {
-        BigDecimal officialBalance = BigDecimal.ZERO;
         // Rounds half up. Scale is ACC_ACCURACY for balance type ACC, otherwise the currency's
         // decimals; for example 10.005 at 2 decimals gives 10.01. Needs the movement rate and
         // tcurrencyid.
-        officialBalance = (tbalance.getSaldomonedacuenta().multiply(movement.getCotizacion()))
+        BigDecimal officialBalance = (tbalance.getSaldomonedacuenta().multiply(movement.getCotizacion()))
                 .divide(Constant.BD_ONE,
                         (tbalance.getCtiposaldocategoria().compareTo("ACC") == 0 ? Constant.ACC_ACCURACY.intValue() : (movement
                                 .getTcurrencyid().getNumerodecimales().intValue())), BigDecimal.ROUND_HALF_UP);

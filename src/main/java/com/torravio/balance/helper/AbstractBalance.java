@@ -82,7 +82,7 @@ public abstract class AbstractBalance {
 	}
 
 	private void getValueDateBalances() throws Exception {	
-		if(managevaluedate==true){
+		if(managevaluedate){
 			LOG.debug("Obtiene saldos en fecha valor");
 			this.tvaluedatebalances = this.balanceData.getValueDateBalance(this.movement.getCpersona_compania(),this.movement.getCcuenta() ,this.movement.getFvalor());
 			
@@ -202,7 +202,7 @@ public abstract class AbstractBalance {
 	 * zero amount.
 	 */
 	private void verifyValueDateCurrentBalance() throws Exception {
-		if(managevaluedate == true){		
+		if(managevaluedate){		
 			if(this.tvaluedatebalances!=null){			
 				// Value-date balances are matched on category, balance group and subaccount only.
 				this.tvaluedatebalance = this.tvaluedatebalances.getBalanceByCategory(this.movement.getCategoria(), this.movement.getCgrupobalance(), this.movement.getSubcuenta());

@@ -290,8 +290,7 @@ public class BalanceData {
         if (mtransactionbalances == null) {
             mtransactionbalances = new FitMap<String, Map<Date, BalanceUpdate>>();
         }
-        Map<Date, BalanceUpdate> m = null;
-        m = mtransactionbalances.get(key);
+        Map<Date, BalanceUpdate> m = mtransactionbalances.get(key);
         if (m == null) {
             m = new FitMap<Date, BalanceUpdate>();
         }
@@ -316,8 +315,7 @@ public class BalanceData {
         if (mtransactionbalances == null) {
             mtransactionbalances = new FitMap<String, Map<Date, BalanceUpdate>>();
         }
-        Map<Date, BalanceUpdate> m = null;
-        m = mtransactionbalances.get(key);
+        Map<Date, BalanceUpdate> m = mtransactionbalances.get(key);
         if (m == null) {
             m = new FitMap<Date, BalanceUpdate>();
         }
@@ -385,8 +383,7 @@ public class BalanceData {
         // Stays true unless the walk below is interrupted.
         Boolean removeBalance = true;
         if (mtransactionbalances != null) {
-            Map<Date, BalanceUpdate> m = null;
-            m = mtransactionbalances.get(key);
+            Map<Date, BalanceUpdate> m = mtransactionbalances.get(key);
             Iterator<BalanceUpdate> itr = null;
             if (m != null) {
                 if (m.values() != null) {
@@ -437,8 +434,7 @@ public class BalanceData {
 
             if (mvdtransactionbalances == null)
                 mvdtransactionbalances = new FitMap<String, Map<Date, Tvaluedatebalance>>();
-            Map<Date, Tvaluedatebalance> m = null;
-            m = mvdtransactionbalances.get(key);
+            Map<Date, Tvaluedatebalance> m = mvdtransactionbalances.get(key);
             if (m == null) {
                 m = new FitMap<Date, Tvaluedatebalance>();
             }
@@ -467,8 +463,7 @@ public class BalanceData {
                 + separator + pValueDatebalance.getPk().getCategoria() + separator + pValueDatebalance.getPk().getCgrupobalance();
 
         if (mvdtransactionbalances != null && mvdtransactionbalances.get(key) != null) {
-            Map<Date, Tvaluedatebalance> m = null;
-            m = mvdtransactionbalances.get(key);
+            Map<Date, Tvaluedatebalance> m = mvdtransactionbalances.get(key);
             Iterator<Tvaluedatebalance> itr = m.values().iterator();
             while (itr.hasNext()) {
                 Tvaluedatebalance tvaluedatebalance = itr.next();

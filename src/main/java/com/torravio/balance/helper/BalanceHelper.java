@@ -254,8 +254,7 @@ public class BalanceHelper {
 
     public static BigDecimal getOfficialProvisionBalance(Tbalance pTbalance, Date pDate, boolean pAddDayProvision)
             throws Exception {
-        BigDecimal balance = getOfficialProvisionBalance(pTbalance, pDate, pAddDayProvision, BalanceConstant.ACCRUAL_UP_PAYMENT);
-        return balance;
+        return getOfficialProvisionBalance(pTbalance, pDate, pAddDayProvision, BalanceConstant.ACCRUAL_UP_PAYMENT);
     }
 
     /**
@@ -363,8 +362,7 @@ public class BalanceHelper {
 
     public static BigDecimal getProvisionBalance(Tbalance pTbalance, Date pDate, boolean pAddDayProvision)
             throws Exception {
-        BigDecimal balance = getProvisionBalance(pTbalance, pDate, pAddDayProvision, BalanceConstant.ACCRUAL_UP_PAYMENT);
-        return balance;
+        return getProvisionBalance(pTbalance, pDate, pAddDayProvision, BalanceConstant.ACCRUAL_UP_PAYMENT);
     }
 
     public static BigDecimal getProvisionBalance(Tbalance pTbalance, Date pDate, boolean pAddDayProvision,String pAccrualTo) throws Exception {
@@ -555,9 +553,7 @@ public class BalanceHelper {
                 + ":dateto between t.fdesde and t.pk.fhasta  and  t.pk.cpersona_compania = :cia and  "
                 + "t.pk.particion >= :partition  and t.codigocontable=:codcontable  "
                 + "order by t.pk.subcuenta,t.pk.ssubcuenta desc ";
-        BalanceList<Tbalance> balanceList = this.getBalanceWithAccountingCode(sentence, pCompany, pAccount, pDate,
-                pAccountingCode);
-        return balanceList;
+        return this.getBalanceWithAccountingCode(sentence, pCompany, pAccount, pDate, pAccountingCode);
     }
     
     @SuppressWarnings(UNCHECKED)
@@ -696,8 +692,7 @@ public class BalanceHelper {
      * Returns null when the query raises HB004.
      */
     public BalanceListValueDate<Tvaluedatebalance> getValueDateBalance(Integer pCompany, String pAccount, Date pDate) throws Exception {
-        BalanceListValueDate<Tvaluedatebalance> balanceList = getValueDateBalance(HQL_VALUEDATE_BALANCE, pCompany, pAccount, pDate);
-        return balanceList;
+        return getValueDateBalance(HQL_VALUEDATE_BALANCE, pCompany, pAccount, pDate);
     }
 
     @SuppressWarnings(UNCHECKED)

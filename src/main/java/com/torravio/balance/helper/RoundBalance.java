@@ -38,7 +38,6 @@ public class RoundBalance {
         BigDecimal difference = pTbalance.getSaldomonedacuenta().divide(Constant.BD_ONE, Constant.ACC_ACCURACY.intValue(), BigDecimal.ROUND_HALF_UP);
         difference = difference.subtract(pTbalance.getSaldomonedacuenta());
         roundAdjustment(pTbalance);
-        Tbalance coupleTbalance = null;
 
         // With no difference, an expiring category that keeps its daily provision has nothing to
         // pass on. Other cases continue so the couple's provisions can still be updated.
@@ -63,7 +62,7 @@ public class RoundBalance {
 
         // The couple shares subaccounts, branch, office and currency with pTbalance. Category and
         // group come from the item definition.
-        coupleTbalance = lTbalance.getBalanceByCategory(titemdefinition.getCategoria(), titemdefinition.getCgrupobalance(),
+        Tbalance coupleTbalance = lTbalance.getBalanceByCategory(titemdefinition.getCategoria(), titemdefinition.getCgrupobalance(),
                                           pTbalance.getPk().getSubcuenta(), pTbalance.getPk().getSsubcuenta(),
                                           pTbalance.getPk().getCsucursal(), pTbalance.getPk().getCoficina(),
                                           pTbalance.getPk().getCmoneda_cuenta());
