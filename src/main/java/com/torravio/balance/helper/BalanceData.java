@@ -462,8 +462,8 @@ public class BalanceData {
                 + separator + pValueDatebalance.getPk().getSubcuenta() + separator + pValueDatebalance.getPk().getSsubcuenta()
                 + separator + pValueDatebalance.getPk().getCategoria() + separator + pValueDatebalance.getPk().getCgrupobalance();
 
-        if (mvdtransactionbalances != null && mvdtransactionbalances.get(key) != null) {
-            Map<Date, Tvaluedatebalance> m = mvdtransactionbalances.get(key);
+        Map<Date, Tvaluedatebalance> m = mvdtransactionbalances == null ? null : mvdtransactionbalances.get(key);
+        if (m != null) {
             Iterator<Tvaluedatebalance> itr = m.values().iterator();
             while (itr.hasNext()) {
                 Tvaluedatebalance tvaluedatebalance = itr.next();
